@@ -42,7 +42,7 @@ public class YolooPromotion {
 		PromotionManager.config = config;
 		if (ViewUtils.isNetworkConnected(context)) {
 			Handler handler = new Handler(Looper.getMainLooper(), new PromotionOpenTask(context, config));
-			PromotionManager.configCache.loadAndNotify(context, handler);
+			PromotionManager.configCache.fetchConfig(context, handler);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class YolooPromotion {
 
 		// The layout task runs only after the config cache has loaded and notified this handler.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionLayoutTask(context, entry, x, y));
-		PromotionManager.configCache.loadAndNotify(context, handler);
+		PromotionManager.configCache.fetchConfig(context, handler);
 	}
 
 	/**
@@ -110,6 +110,6 @@ public class YolooPromotion {
 
 		// Indexes 0 and 1 of the computed bounds become the x and y of the entry.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionLayoutTask(context, entry, resolved[0], resolved[1]));
-		PromotionManager.configCache.loadAndNotify(context, handler);
+		PromotionManager.configCache.fetchConfig(context, handler);
 	}
 }

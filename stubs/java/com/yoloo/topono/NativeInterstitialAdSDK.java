@@ -1,0 +1,12 @@
+// Stand-in for the TopOn ad network's adapter (an ad service, not rebuilt here).
+package com.yoloo.topono;
+
+import android.content.Context;
+
+import com.milefen.adsdk.adapter.YolooNativeAdapter;
+
+public class NativeInterstitialAdSDK extends YolooNativeAdapter {
+
+    public NativeInterstitialAdSDK(Context context, String adId) {
+    }
+}
