@@ -160,6 +160,9 @@ public class PromotionTest extends GameTestBase {
         waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("video_entry"));
         assertEquals(PromotionUrls.promotionUrl + "?trigger=video_entry&q=" + ViewUtils.base64Encode("video") + "&" + TOKEN,
                 shadowOf(page).getLastLoadedUrl());
+        bridge.onEvent("click_icon_entry", "");
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().contains("trigger=menu"));
+        assertEquals(PromotionUrls.promotionUrl + "?trigger=menu&" + TOKEN, shadowOf(page).getLastLoadedUrl());
 
         bridge.onEvent("close", "");
         idle();
