@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.galvarel.common.PropertiesUtils;
 import com.milefen.adsdk.GameTestBase;
 import com.milefen.adsdk.R;
 
@@ -34,7 +35,7 @@ public class YolooPolicyActivityTest extends GameTestBase {
     @Test
     public void privacyPolicyOnMimoHasNoContactAndKeepsMissingCompany() {
         basicConfig("mDefaultAdBusiness", "mimo");
-        com.galvarel.common.PropertiesUtils.basicConfig.remove("company_name");
+        PropertiesUtils.basicConfig.remove("company_name");
         assertEquals("隐私政策：示例游戏由我们公司提供。我们公司只在提供服务所需的范围内使用您的个人信息。",
                 text(policy("1"), R.id.tv_policy_txt));
     }

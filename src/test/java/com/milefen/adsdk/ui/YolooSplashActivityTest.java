@@ -248,7 +248,7 @@ public class YolooSplashActivityTest extends GameTestBase {
     }
 
     @Test
-    public void overlayAgreeOnMimoRecordsStartAndEndsSplash() throws Exception {
+    public void overlayAgreeOnMimoRecordsStartAndEndsSplash() {
         basicConfig("mDefaultAdBusiness", "mimo");
         YolooSplashActivity splash = splash("p1");
         overlay(splash, YolooInfoView.class).findViewById(R.id.btn_info_agree).performClick();
