@@ -15,8 +15,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the game's main activity with the SDK's per-process state cleared, as at a new launch. */
@@ -45,6 +47,12 @@ public abstract class GameTestBase {
     protected static void basicConfig(String key, String value) {
         PropertiesUtils.getBasicConfigValueFromAssets(key);
         PropertiesUtils.basicConfig.setProperty(key, value);
+    }
+
+    /** The latest event that reached the analytics service. */
+    protected static String lastEvent() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("YolooEvents");
+        return logs.get(logs.size() - 1).msg;
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */

@@ -2,6 +2,7 @@
 // and the pages in stubs/promotion-server on this machine.
 package com.galvarel.promotion.server;
 
+import com.galvarel.promotion.web.PromotionUrls;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -11,7 +12,7 @@ import java.net.URI;
 import java.nio.file.Files;
 
 /**
- * Listens on the port of the "promotion.server" setting and serves the files of the
+ * Listens on PromotionUrls.baseUrl, the "promotion.server" setting, and serves the files of the
  * "promotion.pages" folder. Run with: java ... com.galvarel.promotion.server.PromotionServer
  */
 public class PromotionServer {
@@ -23,7 +24,7 @@ public class PromotionServer {
         if (server != null) {
             return;
         }
-        URI base = URI.create(System.getProperty("promotion.server", "http://localhost:18765"));
+        URI base = URI.create(PromotionUrls.baseUrl);
         final File pages = new File(System.getProperty("promotion.pages", "stubs/promotion-server"));
         server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext("/", exchange -> {
@@ -42,6 +43,6 @@ public class PromotionServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("promotion server stand-in on " + System.getProperty("promotion.server", "http://localhost:18765"));
+        System.out.println("promotion server stand-in on " + PromotionUrls.baseUrl);
     }
 }

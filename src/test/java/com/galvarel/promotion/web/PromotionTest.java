@@ -150,8 +150,7 @@ public class PromotionTest extends GameTestBase {
         assertEquals(metrics.heightPixels, page.getLayoutParams().height);
 
         bridge.onEvent("statistics", "{\"eventId\":\"promotion_download\",\"page\":\"promotion\"}");
-        assertTrue(ShadowLog.getLogsForTag("YolooEvents").get(ShadowLog.getLogsForTag("YolooEvents").size() - 1)
-                .msg.startsWith("promotion_download {page=promotion}"));
+        assertTrue(lastEvent().startsWith("promotion_download {page=promotion}"));
         YolooConfig.values.put("promotion_style", "b");
         assertEquals("b", bridge.onEvent("ab_test_value", "{\"key\":\"promotion_style\",\"defaultValue\":\"a\"}"));
         assertEquals("a", bridge.onEvent("ab_test_value", "{\"key\":\"other\",\"defaultValue\":\"a\"}"));

@@ -20,9 +20,7 @@ import com.yoloo.topono.RewardToponAdSDK;
 import com.yoloo.topono.SplashToponAdSDK;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.Map;
 
 public class YolooAdapterManagerTest extends GameTestBase {
@@ -63,8 +61,7 @@ public class YolooAdapterManagerTest extends GameTestBase {
     public void defaultMediationIsToponAndBuildsEveryFormat() throws Exception {
         YolooAdapterManager manager = manager(null);
         assertEquals(YolooAdapterManager.YolooAdType.TOPON, manager.currentAdType());
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("YolooEvents");
-        assertEquals("mediation: topon", logs.get(logs.size() - 1).msg);
+        assertEquals("mediation: topon", lastEvent());
         assertSame(manager, YolooAdapterManager.getInstance(null));
 
         assertTrue(manager.createRewardAdapter(game, "r") instanceof RewardToponAdSDK);
@@ -90,10 +87,9 @@ public class YolooAdapterManagerTest extends GameTestBase {
         };
         for (Object[] c : cases) {
             YolooAdapterManager manager = manager((String) c[0]);
-            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("YolooEvents");
             String value = (String) c[0];
             assertEquals(value, c[1], manager.currentAdType());
-            assertEquals("mediation: " + c[2], logs.get(logs.size() - 1).msg);
+            assertEquals("mediation: " + c[2], lastEvent());
             assertEquals(value, c[3], manager.isInMarket());
             assertEquals(value, c[4], manager.isInChinaMarket());
         }

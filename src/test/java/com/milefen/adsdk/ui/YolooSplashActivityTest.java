@@ -29,7 +29,6 @@ import com.milefen.gaming.service.LocalConfigManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,11 +77,6 @@ public class YolooSplashActivityTest extends GameTestBase {
 
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static String lastEvent() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("YolooEvents");
-        return logs.get(logs.size() - 1).msg;
     }
 
     @Test
