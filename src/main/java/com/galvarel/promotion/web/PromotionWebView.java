@@ -3,6 +3,7 @@ package com.galvarel.promotion.web;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -48,7 +49,7 @@ public class PromotionWebView {
 		webView.setHorizontalFadingEdgeEnabled(false);
 		webView.setVerticalFadingEdgeEnabled(false);
 		if (Build.VERSION.SDK_INT >= 19) {
-			webView.setVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			webView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -93,7 +94,12 @@ public class PromotionWebView {
 					return super.shouldOverrideUrlLoading(view, url);
 				}
 				
-				// Web links load in this same view rather than in another app.
+				// Pages of the promotion server load in this same view. Other sites open in the
+				// browser, out of reach of the JavaScript bridge.
+				if (!url.startsWith(PromotionUrls.baseUrl + "/")) {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				
 				return true;

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galvarel.promotion.server.PromotionServer;
 import com.galvarel.sdk.promotion.YolooPromotion;
@@ -142,6 +143,15 @@ public class PromotionTest extends GameTestBase {
         WebView page = PromotionManager.webView;
         assertSame(game.getWindow().getDecorView(), page.getParent());
         assertEquals(PromotionUrls.promotionUrl + "?trigger=menu&" + TOKEN, shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, new PromotionWebView().createWebView(game, null).getVisibility());
+        assertTrue((page.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(game).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(PromotionUrls.promotionUrl));
+        assertTrue(client.shouldOverrideUrlLoading(page, PromotionUrls.iconSlot));
+        assertEquals(PromotionUrls.iconSlot, shadowOf(page).getLastLoadedUrl());
 
         bridge.onEvent("fullscreen", "");
         idle();
