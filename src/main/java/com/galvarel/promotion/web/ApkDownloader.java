@@ -14,17 +14,6 @@ public class ApkDownloader {
     }
 
     public void download(DownloadOptions option) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("download,");
-        sb.append("option.url=");
-        sb.append(option.url);
-        sb.append(",");
-        sb.append("option.title=");
-        sb.append(option.title);
-        sb.append(",");
-        sb.append("option.callback=");
-        sb.append(option.callback);
-
         Class clsGameSdk = null;
         try {
             clsGameSdk = Class.forName("com.milefen.gaming.GameSDK");
@@ -40,7 +29,7 @@ public class ApkDownloader {
         }
         if (clsGameSdk != null && clsDownloadListener != null) {
             ReflectionHelper.DownloadListenerProxy proxy = new ReflectionHelper.DownloadListenerProxy(option.callback);
-            Object listener =  Proxy.newProxyInstance(clsGameSdk.getClassLoader(), new Class[]{clsDownloadListener}, proxy);
+            Object listener = Proxy.newProxyInstance(clsGameSdk.getClassLoader(), new Class[]{clsDownloadListener}, proxy);
             ReflectionHelper.invokeStatic("com.milefen.gaming.GameSDK", "downloadApk", new Class[]{String.class, String.class, clsDownloadListener}, option.title, option.url, listener);
         }
     }

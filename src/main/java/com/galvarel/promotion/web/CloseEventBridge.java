@@ -18,7 +18,7 @@ public class CloseEventBridge {
     @JavascriptInterface
     public void onEvent(String eventCode, String eventMessage) {
         if ("close".equals(eventCode)) {
-            Handler mainHandler = new Handler((Looper.getMainLooper()), new Handler.Callback() {
+            Handler mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     ViewUtils.removeFromParent(webView);

@@ -16,10 +16,9 @@ public class JsEventRunnable implements Runnable {
 
     @Override
     public void run() {
-        String format = String.format(
-                       "javascript:onNativeEvent(\"%s\",\"%s\")",
-                       (Object[]) new String[]{escape(eventCode), escape(eventMessage)});
-        webView.evaluateJavascript(format, null);
+        String script = String.format("javascript:onNativeEvent(\"%s\",\"%s\")",
+                escape(eventCode), escape(eventMessage));
+        webView.evaluateJavascript(script, null);
     }
 
     // Escapes a value for use inside a double-quoted JavaScript string literal.

@@ -1,7 +1,6 @@
 package com.galvarel.promotion.web;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -37,7 +36,7 @@ public class PromotionJsBridge {
 
         switch (eventCode) {
             case "close": {
-                Handler mainHandler = new Handler((Looper.getMainLooper()), new Handler.Callback() {
+                Handler mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
                         listener.onClose();
@@ -80,21 +79,16 @@ public class PromotionJsBridge {
             }
 
             case "fullscreen": {
-                Handler mainHandler = new Handler((Looper.getMainLooper()), new Handler.Callback() {
+                Handler mainHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
                         webView.setVisibility(View.VISIBLE);
 
                         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
-                        Resources resources = context.getResources();
-                        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                        int[] size = {
-                                displayMetrics.widthPixels,
-                                displayMetrics.heightPixels,
-                        };
+                        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-                        layoutParams.width = size[0];
-                        layoutParams.height = size[1];
+                        layoutParams.width = displayMetrics.widthPixels;
+                        layoutParams.height = displayMetrics.heightPixels;
 
                         webView.setLayoutParams(layoutParams);
                         listener.onShow();

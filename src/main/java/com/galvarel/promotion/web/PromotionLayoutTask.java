@@ -25,15 +25,9 @@ public class PromotionLayoutTask implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (PromotionManager.configCache.isFast()) {
-            Context context = (Context) this.context;
-            String slot = (String) this.slotName;
-
-            int leftMargin = (int) this.leftMargin;
-            int topMargin = (int) this.topMargin;
-
             PromotionWebView webView;
             String url;
-            switch (slot) {
+            switch (slotName) {
                 case "video":
                     webView = PromotionManager.videoView;
                     url = PromotionUrls.videoSlot;
@@ -63,7 +57,7 @@ public class PromotionLayoutTask implements Handler.Callback {
 
                 if (isNew) {
                     PromotionManager.showAsTinyOverlay(wv);
-                    PromotionSlotListener listener = new PromotionSlotListener(context, slot, wv);
+                    PromotionSlotListener listener = new PromotionSlotListener(context, slotName, wv);
                     PromotionJsBridge jsBridge = new PromotionJsBridge(listener, wv, context);
                     wv.addJavascriptInterface(jsBridge, "GalvaRelInterface");
                 }
@@ -80,7 +74,7 @@ public class PromotionLayoutTask implements Handler.Callback {
                     webView.webView.setVisibility(View.VISIBLE);
                 }
 
-                if (slot.equals("video")) {
+                if (slotName.equals("video")) {
                     wv.post(new JsEventRunnable("show_video_entry", "", wv));
                 }
             }

@@ -78,8 +78,6 @@ public class PromotionManager {
                         ConfigCache cache = PromotionManager.configCache;
                         cache.latencyMs = msg.arg1;
                         cache.fetchedAt = System.currentTimeMillis();
-                        int latencyMs = cache.latencyMs;
-                        long fetchedAt = cache.fetchedAt;
                         cache.networkType = type;
                         handler.sendEmptyMessage(0);
                         return false;
@@ -132,7 +130,6 @@ public class PromotionManager {
 
     public static void openPromotion(final Context context, final String trigger, final String query) {
 
-        String message = "openPromotion," + context + "," + trigger;
         if (!ViewUtils.isNetworkConnected(context)) {
             return;
         }

@@ -24,8 +24,6 @@ public class PromotionOpenTask implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (PromotionManager.configCache.isFast()) {
-            Context context = (Context) this.context;
-            YolooPromotionConfig config = (YolooPromotionConfig) this.config;
             PromotionWebView overlayView = new PromotionWebView();
             WebView webView = overlayView.createWebView(context, null);
 
@@ -49,7 +47,7 @@ public class PromotionOpenTask implements Handler.Callback {
 
             overlayView.loadUrl(webView);
         } else {
-            PromotionManager.config = this.config;
+            PromotionManager.config = config;
         }
         return false;
     }

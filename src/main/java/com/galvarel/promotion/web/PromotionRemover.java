@@ -20,8 +20,7 @@ public class PromotionRemover implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        String slot = (String) this.slotName;
-        switch (slot) {
+        switch (slotName) {
             case "icon": {
                 WebView webView = PromotionManager.iconView.webView;
                 if (webView == null) {

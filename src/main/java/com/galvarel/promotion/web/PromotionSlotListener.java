@@ -36,7 +36,7 @@ public class PromotionSlotListener implements PromotionManager.PromotionViewList
         config.height = height;
         if (config.positioned) {
 
-            int[] coords = config.computeBounds(this.context);
+            int[] coords = config.computeBounds(context);
             int x = coords[0];
             int y = coords[1];
 
@@ -46,8 +46,6 @@ public class PromotionSlotListener implements PromotionManager.PromotionViewList
 
     @Override
     public void onClose() {
-        Context context = (Context) this.context;
-        String slot = (String) this.slotName;
-        new Handler(Looper.getMainLooper(), new PromotionRemover(context, slot)).sendEmptyMessage(0);
+        new Handler(Looper.getMainLooper(), new PromotionRemover(context, slotName)).sendEmptyMessage(0);
     }
 }

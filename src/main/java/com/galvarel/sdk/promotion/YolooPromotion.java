@@ -47,7 +47,6 @@ public class YolooPromotion {
 	}
 
 	public static void initWithKey(Context context, String key) {
-		String log = "initWithKey(" + context + "," + key + ")";
 		// A null key returns without storing anything. Otherwise the key serves as both gameKey
 		// and gameId.
 		if (key == null) {
@@ -65,22 +64,17 @@ public class YolooPromotion {
 	}
 
 	public static void openPromotion(Context context, String trigger) {
-		String log = "openPromotion(" + context + "," + trigger + ")";
 		// A null trigger falls back to TRIGGER_MENU.
 		PromotionManager.openPromotion(context, trigger == null ? TRIGGER_MENU : trigger, null);
 	}
 
 	public static void removeEntry(Context context, String entry) {
-		String log = "removeEntry(" + context + "," + entry + ")";
-		
 		// Removal is posted to the main thread, because views may only be changed there.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionRemover(context, entry));
 		handler.sendEmptyMessage(0);
 	}
 
 	public static void showEntry(Context context, String entry, int x, int y) {
-		String log = "showEntry(" + context + "," + entry + "," + x + "," + y + ")";
-
 		// The layout task runs only after the config cache has loaded and notified this handler.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionLayoutTask(context, entry, x, y));
 		PromotionManager.configCache.fetchConfig(context, handler);
@@ -91,9 +85,6 @@ public class YolooPromotion {
 	 * 12.9 becomes 12. Any entry other than ENTRY_VIDEO uses the icon layout.
 	 */
 	public static void showEntry(Context context, String entry, float[] anchor, int anchorPosition, int position, int paddingX, int paddingY) {
-		String log = "showEntry(" + context + "," + entry + ",[" + anchor[0] + "," + anchor[1] + "," + anchor[2] + "," + anchor[3] + "]," + anchorPosition + "," + position
-				+ "," + paddingX + "," + paddingY + ")";
-
 		// This changes a shared static layout, so a later call for the same entry overwrites it.
 		PromotionGeometry layout = entry.equals(ENTRY_VIDEO) ? PromotionManager.videoLayout : PromotionManager.iconLayout;
 		layout.anchorX = (int)anchor[0];
