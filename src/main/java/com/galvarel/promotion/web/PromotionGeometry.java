@@ -2,6 +2,8 @@ package com.galvarel.promotion.web;
 
 import android.content.Context;
 
+import com.galvarel.sdk.promotion.YolooPromotion;
+
 public class PromotionGeometry {
 
     public int width;
@@ -17,17 +19,17 @@ public class PromotionGeometry {
     public int resolvedMode;
 
     public int[] computeBounds(Context context) {
-        if (this.resolvedMode == 0) {
+        if (this.resolvedMode == YolooPromotion.ALIGN_AUTO) {
             switch (this.anchorMode) {
-                case 0:
-                    resolvedMode = 4;
+                case YolooPromotion.POSITION_LEFT:
+                    resolvedMode = YolooPromotion.ALIGN_TOP;
                     break;
-                case 1:
-                case 2:
-                    resolvedMode = 1;
+                case YolooPromotion.POSITION_TOP:
+                case YolooPromotion.POSITION_BOTTOM:
+                    resolvedMode = YolooPromotion.ALIGN_LEFT;
                     break;
-                case 3:
-                    resolvedMode = 4;
+                case YolooPromotion.POSITION_RIGHT:
+                    resolvedMode = YolooPromotion.ALIGN_TOP;
                     break;
             }
         }
@@ -37,19 +39,19 @@ public class PromotionGeometry {
         int x = 0;
         int y = 0;
         switch (this.anchorMode) {
-            case 0:
+            case YolooPromotion.POSITION_LEFT:
                 x = anchorX - width - marginX;
                 y = computeY();
                 break;
-            case 1:
+            case YolooPromotion.POSITION_TOP:
                 x = computeX();
                 y = anchorY - height - marginY;
                 break;
-            case 2:
+            case YolooPromotion.POSITION_BOTTOM:
                 x = computeX();
                 y = anchorY + offsetY + marginY;
                 break;
-            case 3:
+            case YolooPromotion.POSITION_RIGHT:
                 x = anchorX + offsetX + marginX;
                 y = computeY();
                 break;
@@ -59,11 +61,11 @@ public class PromotionGeometry {
 
     public final int computeY() {
         switch (this.resolvedMode) {
-            case 4:
+            case YolooPromotion.ALIGN_TOP:
                 return anchorY;
-            case 5:
+            case YolooPromotion.ALIGN_CENTER_VERTICAL:
                 return anchorY + offsetY / 2 - height / 2;
-            case 6:
+            case YolooPromotion.ALIGN_BOTTOM:
                 return anchorY + offsetY - height;
         }
         return anchorY;
@@ -71,11 +73,11 @@ public class PromotionGeometry {
 
     public final int computeX() {
         switch (this.resolvedMode) {
-            case 1:
+            case YolooPromotion.ALIGN_LEFT:
                 return anchorX;
-            case 2:
+            case YolooPromotion.ALIGN_CENTER_HORIZONTAL:
                 return anchorX + offsetX / 2 - width / 2;
-            case 3:
+            case YolooPromotion.ALIGN_RIGHT:
                 return anchorX + offsetX - width;
         }
         return anchorX;

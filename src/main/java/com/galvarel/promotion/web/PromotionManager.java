@@ -49,7 +49,7 @@ public class PromotionManager {
                 duration = 60000L;
             }
             if (context != null) {
-                ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm != null) {
                     NetworkInfo info = cm.getActiveNetworkInfo();
                     if (info != null) {

@@ -38,17 +38,16 @@ public class PromotionWebView {
 	 * view is reachable through the field.
 	 */
 	public WebView createWebView(final Context context, final WebView containerView) {
-		webView = null;
 		webView = new WebView(context);
 		// Zero alpha lets whatever sits behind the view show through transparent areas of the
 		// page.
-		webView.setBackgroundColor(Color.parseColor("#00000000"));
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setHorizontalFadingEdgeEnabled(false);
 		webView.setVerticalFadingEdgeEnabled(false);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -63,8 +62,7 @@ public class PromotionWebView {
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setAllowFileAccess(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// File access stays on, but pages loaded from file URLs cannot read other files or
 			// reach other origins.
 			settings.setAllowFileAccessFromFileURLs(false);
@@ -149,7 +147,7 @@ public class PromotionWebView {
 					viewGroup.removeView(customView);
 					customView = null;
 					customDialog = null;
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						window.getDecorView().setSystemUiVisibility(originalSystemUiVisibility);
 					}
 					((Activity) context).setRequestedOrientation(originalOrientation);
@@ -170,9 +168,9 @@ public class PromotionWebView {
 					Window window = customDialog.getWindow();
 					window.requestFeature(Window.FEATURE_NO_TITLE);
 					window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-					window.setFlags(0x01000000, 0x01000000);
+					window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 					customView = view;
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						// These saved values are what onHideCustomView restores.
 						originalSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
 						originalOrientation = ((Activity) context).getRequestedOrientation();
