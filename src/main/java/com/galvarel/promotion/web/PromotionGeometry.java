@@ -10,26 +10,26 @@ public class PromotionGeometry {
     public int height;
     public int marginX;
     public int marginY;
-    public int anchorMode;
+    public int anchorPosition;
     public int anchorX;
     public int anchorY;
-    public int offsetX;
-    public int offsetY;
+    public int anchorWidth;
+    public int anchorHeight;
     public boolean positioned;
-    public int resolvedMode;
+    public int alignment;
 
-    public int[] computeBounds(Context context) {
-        if (this.resolvedMode == YolooPromotion.ALIGN_AUTO) {
-            switch (this.anchorMode) {
+    public int[] computePosition(Context context) {
+        if (this.alignment == YolooPromotion.ALIGN_AUTO) {
+            switch (this.anchorPosition) {
                 case YolooPromotion.POSITION_LEFT:
-                    resolvedMode = YolooPromotion.ALIGN_TOP;
+                    alignment = YolooPromotion.ALIGN_TOP;
                     break;
                 case YolooPromotion.POSITION_TOP:
                 case YolooPromotion.POSITION_BOTTOM:
-                    resolvedMode = YolooPromotion.ALIGN_LEFT;
+                    alignment = YolooPromotion.ALIGN_LEFT;
                     break;
                 case YolooPromotion.POSITION_RIGHT:
-                    resolvedMode = YolooPromotion.ALIGN_TOP;
+                    alignment = YolooPromotion.ALIGN_TOP;
                     break;
             }
         }
@@ -38,7 +38,7 @@ public class PromotionGeometry {
 
         int x = 0;
         int y = 0;
-        switch (this.anchorMode) {
+        switch (this.anchorPosition) {
             case YolooPromotion.POSITION_LEFT:
                 x = anchorX - width - marginX;
                 y = computeY();
@@ -49,10 +49,10 @@ public class PromotionGeometry {
                 break;
             case YolooPromotion.POSITION_BOTTOM:
                 x = computeX();
-                y = anchorY + offsetY + marginY;
+                y = anchorY + anchorHeight + marginY;
                 break;
             case YolooPromotion.POSITION_RIGHT:
-                x = anchorX + offsetX + marginX;
+                x = anchorX + anchorWidth + marginX;
                 y = computeY();
                 break;
         }
@@ -60,25 +60,25 @@ public class PromotionGeometry {
     }
 
     public final int computeY() {
-        switch (this.resolvedMode) {
+        switch (this.alignment) {
             case YolooPromotion.ALIGN_TOP:
                 return anchorY;
             case YolooPromotion.ALIGN_CENTER_VERTICAL:
-                return anchorY + offsetY / 2 - height / 2;
+                return anchorY + anchorHeight / 2 - height / 2;
             case YolooPromotion.ALIGN_BOTTOM:
-                return anchorY + offsetY - height;
+                return anchorY + anchorHeight - height;
         }
         return anchorY;
     }
 
     public final int computeX() {
-        switch (this.resolvedMode) {
+        switch (this.alignment) {
             case YolooPromotion.ALIGN_LEFT:
                 return anchorX;
             case YolooPromotion.ALIGN_CENTER_HORIZONTAL:
-                return anchorX + offsetX / 2 - width / 2;
+                return anchorX + anchorWidth / 2 - width / 2;
             case YolooPromotion.ALIGN_RIGHT:
-                return anchorX + offsetX - width;
+                return anchorX + anchorWidth - width;
         }
         return anchorX;
     }

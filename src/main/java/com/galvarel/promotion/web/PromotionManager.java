@@ -166,8 +166,8 @@ public class PromotionManager {
                     decorView.addView(webView);
 
                     PromotionViewListener listener = new OverlayListener(context, webView);
-                    PromotionJsBridge listener1 = new PromotionJsBridge(listener, webView, context);
-                    webView.addJavascriptInterface(listener1, "GalvaRelInterface");
+                    PromotionJsBridge jsBridge = new PromotionJsBridge(listener, webView, context);
+                    webView.addJavascriptInterface(jsBridge, "GalvaRelInterface");
                     overlayView.loadUrl(webView);
                 }
                 return false;

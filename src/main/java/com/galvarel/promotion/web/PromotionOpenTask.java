@@ -42,8 +42,8 @@ public class PromotionOpenTask implements Handler.Callback {
                 layoutParams.height = 1;
             }
 
-            CloseEventBridge listener = new CloseEventBridge(webView);
-            webView.addJavascriptInterface(listener, "GalvaRelInterface");
+            CloseEventBridge closeBridge = new CloseEventBridge(webView);
+            webView.addJavascriptInterface(closeBridge, "GalvaRelInterface");
 
             overlayView.loadUrl(webView);
         } else {

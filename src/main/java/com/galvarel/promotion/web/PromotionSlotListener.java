@@ -31,12 +31,12 @@ public class PromotionSlotListener implements PromotionManager.PromotionViewList
     @Override
     public void onResize(int width, int height) {
         boolean isVideo = slotName.equals("video");
-        PromotionGeometry config = isVideo ? PromotionManager.videoLayout : PromotionManager.iconLayout;
-        config.width = width;
-        config.height = height;
-        if (config.positioned) {
+        PromotionGeometry layout = isVideo ? PromotionManager.videoLayout : PromotionManager.iconLayout;
+        layout.width = width;
+        layout.height = height;
+        if (layout.positioned) {
 
-            int[] coords = config.computeBounds(context);
+            int[] coords = layout.computePosition(context);
             int x = coords[0];
             int y = coords[1];
 

@@ -81,7 +81,7 @@ public class YolooPromotion {
 	}
 
 	/**
-	 * The anchor needs at least four entries (x, y, offset x, offset y). Each is cut to an int, so
+	 * The anchor needs at least four entries (x, y, width, height). Each is cut to an int, so
 	 * 12.9 becomes 12. Any entry other than ENTRY_VIDEO uses the icon layout.
 	 */
 	public static void showEntry(Context context, String entry, float[] anchor, int anchorPosition, int position, int paddingX, int paddingY) {
@@ -89,15 +89,15 @@ public class YolooPromotion {
 		PromotionGeometry layout = entry.equals(ENTRY_VIDEO) ? PromotionManager.videoLayout : PromotionManager.iconLayout;
 		layout.anchorX = (int)anchor[0];
 		layout.anchorY = (int)anchor[1];
-		layout.offsetX = (int)anchor[2];
-		layout.offsetY = (int)anchor[3];
-		layout.anchorMode = anchorPosition;
-		layout.resolvedMode = position;
+		layout.anchorWidth = (int)anchor[2];
+		layout.anchorHeight = (int)anchor[3];
+		layout.anchorPosition = anchorPosition;
+		layout.alignment = position;
 		layout.marginX = paddingX;
 		layout.marginY = paddingY;
 		layout.positioned = true;
 
-		int[] resolved = layout.computeBounds(context);
+		int[] resolved = layout.computePosition(context);
 
 		// Indexes 0 and 1 of the computed bounds become the x and y of the entry.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionLayoutTask(context, entry, resolved[0], resolved[1]));

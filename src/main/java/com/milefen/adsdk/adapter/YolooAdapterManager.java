@@ -66,17 +66,17 @@ public class YolooAdapterManager {
         // Pick the ad mediation from the bundled basic config
         String biz = PropertiesUtils.getBasicConfigValueFromAssets("mDefaultAdBusiness");
         // Only the "huawei" branch keeps this default. Every other branch sets its own name.
-        String biName = "huawei";
+        String mediationName = "huawei";
         if (biz != null) {
             if (biz.equals("meta")) {
                 adType = YolooAdType.META;
-                biName = "meta";
+                mediationName = "meta";
             } else if (biz.equals("mimo")) {
                 adType = YolooAdType.MIMO;
-                biName = "mimo";
+                mediationName = "mimo";
             } else if (biz.equals("max")) {
                 adType = YolooAdType.MAX;
-                biName = "max";
+                mediationName = "max";
             } else if (biz.equals("huawei")) {
                 adType = YolooAdType.HUAWEI;
             } else {
@@ -84,15 +84,15 @@ public class YolooAdapterManager {
                 // OPENUNION otherwise, reported as "msdk". For example, "xyz" with no anythink
                 // section gives OPENUNION and "msdk".
                 adType = adConfig.anythink == null ? YolooAdType.OPENUNION : YolooAdType.TOPON;
-                biName = adType == YolooAdType.TOPON ? "topon" : "msdk";
+                mediationName = adType == YolooAdType.TOPON ? "topon" : "msdk";
             }
         } else {
             // No entry at all means TOPON, whether or not the anythink section exists.
             adType = YolooAdType.TOPON;
-            biName = "topon";
+            mediationName = "topon";
         }
 
-        YolooEvents.setMediationName(biName);
+        YolooEvents.setMediationName(mediationName);
     }
 
     public YolooAdType currentAdType() {

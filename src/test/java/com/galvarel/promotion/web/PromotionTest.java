@@ -274,13 +274,13 @@ public class PromotionTest extends GameTestBase {
             PromotionGeometry geometry = new PromotionGeometry();
             geometry.anchorX = 100;
             geometry.anchorY = 200;
-            geometry.offsetX = 50;
-            geometry.offsetY = 40;
+            geometry.anchorWidth = 50;
+            geometry.anchorHeight = 40;
             geometry.width = 30;
             geometry.height = 20;
-            geometry.anchorMode = c[0];
-            geometry.resolvedMode = c[1];
-            int[] bounds = geometry.computeBounds(game);
+            geometry.anchorPosition = c[0];
+            geometry.alignment = c[1];
+            int[] bounds = geometry.computePosition(game);
             assertEquals("side " + c[0] + " align " + c[1], c[2], bounds[0]);
             assertEquals("side " + c[0] + " align " + c[1], c[3], bounds[1]);
         }
