@@ -236,7 +236,7 @@ public class YolooAdapterManager {
                                                   YolooSplashAdListener listener) {
         YolooSplashAdapter obj = null;
         try {
-            obj = (YolooSplashAdapter) Class.forName("" + objClass)
+            obj = (YolooSplashAdapter) Class.forName(objClass)
                     .getConstructor(new Class[]{Activity.class, ViewGroup.class, String.class,
                             YolooSplashAdListener.class})
                     .newInstance(activity, container, adId, listener);
@@ -277,7 +277,7 @@ public class YolooAdapterManager {
         try {
             // The lookup uses Context.class, so an adapter that declares an Activity parameter
             // instead would not be found. The Activity is passed in as a Context.
-            obj = (YolooBannerAdapter) Class.forName("" + objClass)
+            obj = (YolooBannerAdapter) Class.forName(objClass)
                     .getConstructor(new Class[]{Context.class, String.class})
                     .newInstance(activity, adId);
 
@@ -303,7 +303,7 @@ public class YolooAdapterManager {
     private YolooNativeAdapter tryCreateNativeObj(String objClass, Activity activity, String adId) {
         YolooNativeAdapter obj = null;
         try {
-            obj = (YolooNativeAdapter) Class.forName("" + objClass)
+            obj = (YolooNativeAdapter) Class.forName(objClass)
                     .getConstructor(new Class[]{Context.class, String.class}).newInstance(activity, adId);
 
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class YolooAdapterManager {
     private YolooNativeAdapter tryCreateNativeInterstitialObj(String objClass, Activity activity, String adId) {
         YolooNativeAdapter obj = null;
         try {
-            obj = (YolooNativeAdapter) Class.forName("" + objClass)
+            obj = (YolooNativeAdapter) Class.forName(objClass)
                     .getConstructor(new Class[]{Context.class, String.class}).newInstance(activity, adId);
 
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class YolooSplashActivity extends Activity implements YolooSplashAdListen
                         @Override
                         public void run() {
                             if (!haveResult) {
-                                slogger.infoLog("after" + delayTime + "s dismiss splashAd " + "");
+                                slogger.infoLog("after" + delayTime + "s dismiss splashAd ");
                                 onAdDismiss();
                             }
                         }
@@ -172,10 +172,9 @@ public class YolooSplashActivity extends Activity implements YolooSplashAdListen
         btn_provicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity ac = YolooSplashActivity.this;
                 Intent intent = new Intent(YolooSplashActivity.this, YolooPolicyActivity.class);
                 intent.putExtra("activity_type", "1");
-                ac.startActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -183,10 +182,9 @@ public class YolooSplashActivity extends Activity implements YolooSplashAdListen
         btn_user_protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activity ac = YolooSplashActivity.this;
                 Intent intent = new Intent(YolooSplashActivity.this, YolooPolicyActivity.class);
                 intent.putExtra("activity_type", "2");
-                ac.startActivity(intent);
+                startActivity(intent);
             }
         });
 

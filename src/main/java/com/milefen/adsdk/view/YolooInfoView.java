@@ -66,7 +66,7 @@ public class YolooInfoView extends RelativeLayout {
             btn_info_dis_agree.setTextSize(13);
         }
 
-        TextView tv = (TextView) findViewById(R.id.tv_info_message);
+        TextView tv = findViewById(R.id.tv_info_message);
         // A clear highlight color hides the press background on the clickable titles.
         tv.setHighlightColor(getResources().getColor(R.color.color_yl_clear));
         String message = activity.getString(R.string.self_info_message);
@@ -81,8 +81,7 @@ public class YolooInfoView extends RelativeLayout {
         ClickableSpan click_user_protocol = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Activity ac = mActivity;
-                Intent intent = new Intent(ac, YolooPolicyActivity.class);
+                Intent intent = new Intent(mActivity, YolooPolicyActivity.class);
                 intent.putExtra("activity_type", "2");
                 mActivity.startActivity(intent);
             }
@@ -100,8 +99,7 @@ public class YolooInfoView extends RelativeLayout {
         ClickableSpan click_policy = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                Activity ac = mActivity;
-                Intent intent = new Intent(ac, YolooPolicyActivity.class);
+                Intent intent = new Intent(mActivity, YolooPolicyActivity.class);
                 intent.putExtra("activity_type", "1");
                 mActivity.startActivity(intent);
             }
