@@ -99,7 +99,7 @@ public class YolooPromotion {
 
 		int[] resolved = layout.computePosition(context);
 
-		// Indexes 0 and 1 of the computed bounds become the x and y of the entry.
+		// Indexes 0 and 1 of the computed position become the x and y of the entry.
 		Handler handler = new Handler(Looper.getMainLooper(), new PromotionLayoutTask(context, entry, resolved[0], resolved[1]));
 		PromotionManager.configCache.fetchConfig(context, handler);
 	}
